@@ -1,0 +1,28 @@
+package com.baidu.navisdk.adapter;
+
+/**
+ * 路线规划节点
+ */
+public class BNRoutePlanNode {
+    private final double longitude;
+    private final double latitude;
+    private final String name;
+
+    public BNRoutePlanNode(double longitude, double latitude, String name) {
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.name = name;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
