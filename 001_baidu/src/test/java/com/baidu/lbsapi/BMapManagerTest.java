@@ -72,13 +72,13 @@ public class BMapManagerTest {
         BMapManager manager = new BMapManager(app);
         manager.init(states::add);
         assertEquals("02:00:00:00:00:03", SysInfo.getWifiMac());
-        assertEquals(ConnectivityManager.TYPE_WIFI, SysInfo.getNetworkType());
+        assertEquals(ConnectivityManager.TYPE_WIFI, SysInfo.networkType);
 
         connect("02:00:00:00:00:04", ConnectivityManager.TYPE_MOBILE);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
         assertEquals("02:00:00:00:00:04", SysInfo.getWifiMac());
-        assertEquals(ConnectivityManager.TYPE_MOBILE, SysInfo.getNetworkType());
+        assertEquals(ConnectivityManager.TYPE_MOBILE, SysInfo.networkType);
         manager.destroy();
     }
 

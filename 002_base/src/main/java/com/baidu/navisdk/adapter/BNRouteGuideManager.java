@@ -23,17 +23,5 @@ public class BNRouteGuideManager {
             this.latitude = latitude;
             this.icon = icon;
         }
-
-        public double getLongitude() {
-            return longitude;
-        }
-
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public Drawable getIcon() {
-            return icon;
-        }
     }
 }

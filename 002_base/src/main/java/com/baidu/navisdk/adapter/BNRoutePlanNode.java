@@ -13,16 +13,4 @@ public class BNRoutePlanNode {
         this.latitude = latitude;
         this.name = name;
     }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

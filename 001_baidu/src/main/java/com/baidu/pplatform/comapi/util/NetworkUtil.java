@@ -32,6 +32,6 @@ public class NetworkUtil {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        SysInfo.setNetworkType(info != null && info.isConnected() ? info.getType() : -1);
+        SysInfo.networkType = info != null && info.isConnected() ? info.getType() : -1;
     }
 }

@@ -10,7 +10,7 @@ public class SysInfo {
     /**
      * 当前网络类型（ConnectivityManager.TYPE_*），无连接为-1
      */
-    private static int networkType = -1;
+    public static int networkType = -1;
 
     public static String getWifiMac() {
         return wifiMac;
@@ -18,13 +18,5 @@ public class SysInfo {
 
     public static void setWifiMac(String mac) {
         wifiMac = mac;
-    }
-
-    public static int getNetworkType() {
-        return networkType;
-    }
-
-    public static void setNetworkType(int type) {
-        networkType = type;
     }
 }
