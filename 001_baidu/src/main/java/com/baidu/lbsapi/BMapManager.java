@@ -47,6 +47,7 @@ public class BMapManager {
     private String mStrAppName = null;
     private boolean isNetErrorMsgSend = false;
     private NetworkListener mNetworkListener = null;
+    private boolean mNetworkListenerRegistered = false;
 
     static {
         System.loadLibrary("app_BaiduPanoApplib");
@@ -108,8 +109,8 @@ public class BMapManager {
 
         // 初始化引擎
         if (!mEngineManager.init(mContext)) {
-            // On engine init failure, the handlers above stay registered and no network receiver
-            // is added.
+            // On engine init failure, the handlers above stay registered until destroy and no
+            // network receiver is added.
             return false;
         }
         // Authentication is asynchronous; a status of 0 with valid JSON stores uid and token both
@@ -198,7 +199,9 @@ public class BMapManager {
         UnRegisterNetworkListener();
 
         // 引擎反初始化
-        mEngineManager.uninit();
+        if (mEngineManager != null) {
+            mEngineManager.uninit();
+        }
 
         // 反初始化
         mListener = null;
@@ -224,13 +227,15 @@ public class BMapManager {
         networkFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         if (null != mContext && null != mNetworkListener) {
             mContext.registerReceiver(mNetworkListener, networkFilter);
+            mNetworkListenerRegistered = true;
         }
     }
 
     //取消注册网络连接监听
     private void UnRegisterNetworkListener() {
-        if (null != mNetworkListener && null != mContext) {
+        if (mNetworkListenerRegistered && null != mNetworkListener && null != mContext) {
             mContext.unregisterReceiver(mNetworkListener);
+            mNetworkListenerRegistered = false;
         }
     }
 

@@ -71,12 +71,15 @@ public class DiskBitmapCache {
 
                         evictIfNeeded();
                     }
+                    else
+                        new File(file).delete();
                 }
                 catch (FileNotFoundException e)
                 {
                 }
                 catch (IOException e)
                 {
+                    new File(buildFilePath(this.cacheDir, filename)).delete();
                 }
         }
     }
@@ -155,7 +158,7 @@ public class DiskBitmapCache {
         {
             out = new BufferedOutputStream(new FileOutputStream(filename), 8192);
 
-            // A false return from compress leaves the partial file on disk but unrecorded.
+            // On a false return or an IOException, put deletes the partial file.
             return bitmap.compress(this.compressFormat, this.quality, out);
         }
         finally

@@ -117,9 +117,9 @@ public class ImageLoader {
                     URL remoteURL = new URL(this.url);
 
                     connection = (HttpURLConnection)remoteURL.openConnection();
-                    // Only the connect timeout is set; reads can still block one pool thread for a
-                    // long time.
+                    // A stalled connect or read fails after 5 seconds and releases the URL.
                     connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
                     if (connection.getResponseCode() == 200) {
                         InputStream in = new BufferedInputStream(connection.getInputStream(), 8192);
 
