@@ -26,11 +26,11 @@ public class BaiduNaviSDKProxy {
     private static BaiduNaviManager.NaviInitListener mNaviInitListener = null;// 外部注册的初始化导航引擎的回调，为Proxy层和Stub层共用
     private static BNOuterTTSPlayerCallback mTTSCallback = null;// tts提供给导航引擎的回调，为Proxy层和Stub层共用
     private static BNRouteGuideManager.OnNavigationListener navigationlistener = null;// 外部注册的导航回调
-    private static Object mBaiduNaviManagerImpl = null;
-    private static Map<String, Object> mMethods = new HashMap<String, Object>();
+    private static Class<?> mBaiduNaviManagerImpl = null;
+    private static Map<String, Method> mMethods = new HashMap<String, Method>();
     private static BaiduNaviManager.RoutePlanListener mRoutePlanListener = null;
 
-    private static Activity ac = null;
+    private static Activity mActivity = null;
 
     // 以下为命令方法实现都采用反射来命令路转发
     public static void init(Activity activity, String sdcardRootPath,
@@ -41,7 +41,7 @@ public class BaiduNaviSDKProxy {
 
         mNaviInitListener = naviInitListener;
         mTTSCallback = ttsCallback;
-        ac = activity;
+        mActivity = activity;
 
         // step 1:load jar
         if (!BaiduNaviSDKLoader.load(activity)) {
@@ -58,10 +58,10 @@ public class BaiduNaviSDKProxy {
         }
 
         // step 3:reflect init method
-        initMtd = (Method) mMethods.get("init");
+        initMtd = mMethods.get("init");
         if (initMtd == null) {
             try {
-                initMtd = ((Class<?>) mBaiduNaviManagerImpl).getMethod("init",
+                initMtd = mBaiduNaviManagerImpl.getMethod("init",
                         ClassLoader.class, Activity.class, String.class,
                         String.class, String.class, String.class,
                         ClassLoader.class, Boolean.class);
@@ -103,10 +103,9 @@ public class BaiduNaviSDKProxy {
         if (BaiduNaviSDKLoader.getSDKClassLoader() != null) {
             try {
                 // load the stub class from the SDK class loader
-                Class<?> baiduNaviManagerStubCls = BaiduNaviSDKLoader
+                mBaiduNaviManagerImpl = BaiduNaviSDKLoader
                         .getSDKClassLoader().loadClass(
                                 BAIDUNAVIMANAGERSTUB_CLASS);
-                mBaiduNaviManagerImpl = baiduNaviManagerStubCls;
             } catch (Exception e) {
                 mBaiduNaviManagerImpl = null;
                 printException(e);
@@ -237,11 +236,10 @@ public class BaiduNaviSDKProxy {
             return false;
         }
         mRoutePlanListener = listener;
-        boolean bRet = false;
-        Method launchNavigatorMtd = (Method) mMethods.get("launchNavigator");
+        Method launchNavigatorMtd = mMethods.get("launchNavigator");
         if (launchNavigatorMtd == null) {
             try {
-                launchNavigatorMtd = ((Class<?>) mBaiduNaviManagerImpl)
+                launchNavigatorMtd = mBaiduNaviManagerImpl
                         .getMethod("launchNavigator", ClassLoader.class,
                                 List.class, Activity.class, Integer.class,
                                 Boolean.class);
@@ -263,7 +261,7 @@ public class BaiduNaviSDKProxy {
                 return false;
             }
         }
-        return bRet;
+        return false;
     }
 
     public static void onNaviGuideEnd() {
@@ -283,13 +281,13 @@ public class BaiduNaviSDKProxy {
             BNRouteGuideManager.OnNavigationListener listener) {
         navigationlistener = listener;
 
-        Method routeGuideMtd = (Method) mMethods.get("routeGuideOnCreate");
+        Method routeGuideMtd = mMethods.get("routeGuideOnCreate");
         if (mBaiduNaviManagerImpl == null) {
             return null;
         }
         if (routeGuideMtd == null) {
             try {
-                routeGuideMtd = ((Class<?>) mBaiduNaviManagerImpl).getMethod(
+                routeGuideMtd = mBaiduNaviManagerImpl.getMethod(
                         "routeGuideOnCreate", Activity.class);
                 if (routeGuideMtd != null)
                     mMethods.put("routeGuideOnCreate", routeGuideMtd);
@@ -320,7 +318,7 @@ public class BaiduNaviSDKProxy {
     }
 
     public static void routeGuideOnBackPressed(Boolean showQuitDialog) {
-        reflectWithoutOneParam("routeGuideOnBackPressed", Boolean.class,
+        reflectWithOneParam("routeGuideOnBackPressed", Boolean.class,
                 showQuitDialog);
     }
 
@@ -337,24 +335,24 @@ public class BaiduNaviSDKProxy {
     }
 
     public static void routeGuideSetVoiceModeInNavi(Integer voiceMode) {
-        reflectWithoutOneParam("routeGuideSetVoiceModeInNavi", Integer.class,
+        reflectWithOneParam("routeGuideSetVoiceModeInNavi", Integer.class,
                 voiceMode);
     }
 
     public static void routeGuideOnConfigurationChanged(Configuration newConfig) {
-        reflectWithoutOneParam("routeGuideOnConfigurationChanged",
+        reflectWithOneParam("routeGuideOnConfigurationChanged",
                 Configuration.class, newConfig);
     }
 
     public static boolean routeGuideResetEndNodeInNavi(BNRoutePlanNode newEndNode) {
-        Method routeGuideResetEndNodeInNaviMtd = (Method) mMethods
+        Method routeGuideResetEndNodeInNaviMtd = mMethods
                 .get("routeGuideResetEndNodeInNavi");
         if (mBaiduNaviManagerImpl == null) {
             return false;
         }
         if (routeGuideResetEndNodeInNaviMtd == null) {
             try {
-                routeGuideResetEndNodeInNaviMtd = ((Class<?>) mBaiduNaviManagerImpl)
+                routeGuideResetEndNodeInNaviMtd = mBaiduNaviManagerImpl
                         .getMethod("routeGuideResetEndNodeInNavi",
                                 ClassLoader.class, Object.class);
                 if (routeGuideResetEndNodeInNaviMtd != null)
@@ -380,20 +378,20 @@ public class BaiduNaviSDKProxy {
     }
 
     public static void routeGuideShowCustomizedLayer(Boolean show) {
-        reflectWithoutOneParam("routeGuideShowCustomizedLayer", Boolean.class,
+        reflectWithOneParam("routeGuideShowCustomizedLayer", Boolean.class,
                 show);
     }
 
     public static void routeGuideSetCustomizedLayerItems(
             List<BNRouteGuideManager.CustomizedLayerItem> items) {
-        Method setCustomizedLayerItemsMtd = (Method) mMethods
+        Method setCustomizedLayerItemsMtd = mMethods
                 .get("routeGuideSetCustomizedLayerItems");
         if (mBaiduNaviManagerImpl == null) {
             return;
         }
         if (setCustomizedLayerItemsMtd == null) {
             try {
-                setCustomizedLayerItemsMtd = ((Class<?>) mBaiduNaviManagerImpl)
+                setCustomizedLayerItemsMtd = mBaiduNaviManagerImpl
                         .getMethod("routeGuideSetCustomizedLayerItems",
                                 List.class, ClassLoader.class);
                 if (setCustomizedLayerItemsMtd != null)
@@ -417,13 +415,13 @@ public class BaiduNaviSDKProxy {
     }
 
     private static void reflectWithoutParam(String methodName) {
-        Method mtd = (Method) mMethods.get(methodName);
+        Method mtd = mMethods.get(methodName);
         if (mBaiduNaviManagerImpl == null) {
             return;
         }
         if (mtd == null) {
             try {
-                mtd = ((Class<?>) mBaiduNaviManagerImpl).getMethod(methodName);
+                mtd = mBaiduNaviManagerImpl.getMethod(methodName);
                 if (mtd != null)
                     mMethods.put(methodName, mtd);
             } catch (NoSuchMethodException e) {
@@ -442,15 +440,15 @@ public class BaiduNaviSDKProxy {
         }
     }
 
-    private static void reflectWithoutOneParam(String methodName,
+    private static void reflectWithOneParam(String methodName,
             Class<?> paramType, Object param) {
-        Method mtd = (Method) mMethods.get(methodName);
+        Method mtd = mMethods.get(methodName);
         if (mBaiduNaviManagerImpl == null) {
             return;
         }
         if (mtd == null) {
             try {
-                mtd = ((Class<?>) mBaiduNaviManagerImpl).getMethod(methodName,
+                mtd = mBaiduNaviManagerImpl.getMethod(methodName,
                         paramType);
                 if (mtd != null)
                     mMethods.put(methodName, mtd);
@@ -471,13 +469,13 @@ public class BaiduNaviSDKProxy {
     }
 
     private static boolean reflectWithReturnNoParam(String methodName) {
-        Method mtd = (Method) mMethods.get(methodName);
+        Method mtd = mMethods.get(methodName);
         if (mBaiduNaviManagerImpl == null) {
             return false;
         }
         if (mtd == null) {
             try {
-                mtd = ((Class<?>) mBaiduNaviManagerImpl).getMethod(methodName);
+                mtd = mBaiduNaviManagerImpl.getMethod(methodName);
                 if (mtd != null)
                     mMethods.put(methodName, mtd);
             } catch (NoSuchMethodException e) {
@@ -500,17 +498,17 @@ public class BaiduNaviSDKProxy {
 
     private static void naviManagerInitFailed() {
         try {
-            Class cl = Class
+            Class<?> cl = Class
                     .forName("com.baidu.navisdk.adapter.BaiduNaviManager");
             Object obj = null;
             if (null != cl) {
                 Method metGetObject = cl.getMethod("getInstance");
                 obj = metGetObject.invoke(null);
 
-                Method metIniFailed = cl.getDeclaredMethod("initFailed");
-                metIniFailed.setAccessible(true);
+                Method metInitFailed = cl.getDeclaredMethod("initFailed");
+                metInitFailed.setAccessible(true);
 
-                metIniFailed.invoke(obj);
+                metInitFailed.invoke(obj);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -519,7 +517,7 @@ public class BaiduNaviSDKProxy {
 
     private static void naviManagerInitSuccess() {
         try {
-            Class cl = Class
+            Class<?> cl = Class
                     .forName("com.baidu.navisdk.adapter.BaiduNaviManager");
             Object obj = null;
             if (null != cl) {
