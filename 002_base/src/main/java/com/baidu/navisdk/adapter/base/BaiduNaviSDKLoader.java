@@ -26,28 +26,28 @@ public class BaiduNaviSDKLoader {
         if (clsLoader != null)
             return true;
         K_PLUGIN_OPTDIR = context.getFilesDir() + "/baidunavisdk/dex/";
-        File mfile = new File(K_PLUGIN_OPTDIR);
-        if (!mfile.exists()) {
-            mfile.mkdirs();
+        File optDir = new File(K_PLUGIN_OPTDIR);
+        if (!optDir.exists()) {
+            optDir.mkdirs();
         }
         File file = new File(PackageUtil.getCurResPath());
         if (!file.exists())
             return false;
-        File[] souceFile = file.listFiles();
+        File[] sourceFiles = file.listFiles();
         int i = 0;
         // find the SDK jar, skipping the resource jar
-        for (; i < souceFile.length; i++) {
-            if (souceFile[i].getName().endsWith(BAIDUNAVISDK_SUFFIX)
-                    && souceFile[i].getName()
+        for (; i < sourceFiles.length; i++) {
+            if (sourceFiles[i].getName().endsWith(BAIDUNAVISDK_SUFFIX)
+                    && sourceFiles[i].getName()
                             .startsWith(BAIDUNAVISDK_JAR_NAME_PREFIX)
-                    && !souceFile[i].getName().startsWith(
+                    && !sourceFiles[i].getName().startsWith(
                             BAIDUNAVISDK_PNG_NAME_PREFIX)) {
                 break;
             }
         }
-        if (i >= souceFile.length)
+        if (i >= sourceFiles.length)
             return false;
-        DexClassLoader dcl = new DexClassLoader(souceFile[i].getAbsolutePath(),
+        DexClassLoader dcl = new DexClassLoader(sourceFiles[i].getAbsolutePath(),
                 K_PLUGIN_OPTDIR, null,
                 BaiduNaviSDKProxy.class.getClassLoader());
         if (dcl != null)
