@@ -44,7 +44,7 @@ public class ImageLoader {
             instance = new ImageLoader();
         }
 
-        if ((executor == null) || (executor.isShutdown()) || (executor.isTerminated())) {
+        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
             executor = Executors.newFixedThreadPool(3);
         }
 
@@ -54,10 +54,10 @@ public class ImageLoader {
     public void cancelAll() {
         if (!this.futures.isEmpty()) {
             for (int i = 0; i < this.futures.size(); i++) {
-                Future future = (Future)this.futures.get(i);
+                Future<?> future = this.futures.get(i);
                 // Any future that is not both cancelled and done gets cancel(true); cancelling a
                 // finished future has no effect.
-                if ((!future.isCancelled()) || (!future.isDone())) {
+                if (!future.isCancelled() || !future.isDone()) {
                     future.cancel(true);
                 }
             }
@@ -71,11 +71,11 @@ public class ImageLoader {
     public void load(String url, Callback callback) {
         Bitmap bitmap = MemoryCache.getInstance().get(url);
 
-        if ((bitmap == null) || (bitmap.isRecycled())) {
+        if (bitmap == null || bitmap.isRecycled()) {
             // While a load is pending for a URL, later callers for it are neither queued nor
             // called back.
             if (!this.callbacks.containsKey(url)) {
-                this.callbacks.put(url, new WeakReference(callback));
+                this.callbacks.put(url, new WeakReference<Callback>(callback));
                 // The futures list only grows until cancelAll; finished tasks stay in it.
                 this.futures.add(executor.submit(new LoadTask(url, callback)));
             }
@@ -93,15 +93,15 @@ public class ImageLoader {
         return engine;
     }
 
-    public static abstract interface Callback {
-        public abstract void onBitmapLoaded(Bitmap bitmap);
+    public interface Callback {
+        void onBitmapLoaded(Bitmap bitmap);
     }
 
     private class LoadTask implements Runnable {
         private String url;
-        private ImageLoader.Callback callback;
+        private Callback callback;
 
-        private LoadTask(String url, ImageLoader.Callback callback) {
+        private LoadTask(String url, Callback callback) {
             this.url = url;
             this.callback = callback;
         }
