@@ -90,7 +90,7 @@ public class DiskBitmapCache {
         this.entryCount = entries.size();
         // The total is an int, so it would overflow past about 2 GB; the default limit is 2097152
         // bytes, which is 2 MB.
-        this.totalSize = ((int)(this.totalSize + new File(fullPath).length()));
+        this.totalSize = (int) (this.totalSize + new File(fullPath).length());
     }
 
     // 超出条目数或容量上限时，每次最多删除4个最久未访问的文件
@@ -98,15 +98,15 @@ public class DiskBitmapCache {
     {
         // At most 4 files are removed per put. For example, if one put pushes the total 3 files
         // over the limit, 3 are deleted; a larger excess shrinks over later puts.
-        for (int i = 0; (i < 4) && ((this.entryCount > MAX_ENTRIES) || (this.totalSize > this.maxSize)); i++)
+        for (int i = 0; i < 4 && (this.entryCount > MAX_ENTRIES || this.totalSize > this.maxSize); i++)
         {
-            Map.Entry eldestEntry = (Map.Entry)entries.entrySet().iterator().next();
-            File eldestFile = new File((String)eldestEntry.getValue());
+            Map.Entry<String, String> eldestEntry = entries.entrySet().iterator().next();
+            File eldestFile = new File(eldestEntry.getValue());
             long eldestFileSize = eldestFile.length();
             this.entries.remove(eldestEntry.getKey());
             eldestFile.delete();
             this.entryCount = this.entries.size();
-            this.totalSize = ((int)(this.totalSize - eldestFileSize));
+            this.totalSize = (int) (this.totalSize - eldestFileSize);
         }
     }
 
@@ -115,10 +115,10 @@ public class DiskBitmapCache {
         Bitmap bitmap = null;
         synchronized (entries)
         {
-            String entry = (String)this.entries.get(filename);
+            String entry = this.entries.get(filename);
 
             if (entry != null)
-                bitmap = ImageLoader.getInstance().getEngine().decodeFile((String)this.entries.get(filename));
+                bitmap = ImageLoader.getInstance().getEngine().decodeFile(this.entries.get(filename));
             else
             {
                 // After a restart the map is empty, so files already on disk are found by path and
@@ -151,7 +151,7 @@ public class DiskBitmapCache {
     }
 
     private boolean writeBitmap(Bitmap bitmap, String filename)
-            throws IOException, FileNotFoundException
+            throws IOException
     {
         OutputStream out = null;
         try
