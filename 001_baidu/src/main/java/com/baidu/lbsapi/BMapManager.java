@@ -12,6 +12,7 @@ import android.os.Message;
 import com.baidu.lbsapi.auth.LBSAuthManager;
 import com.baidu.lbsapi.auth.LBSAuthManagerListener;
 import com.baidu.pplatform.comapi.EngineManager;
+import com.baidu.pplatform.comapi.util.NetworkUtil;
 import com.baidu.pplatform.comapi.util.SysInfo;
 import com.baidu.pplatform.comjni.engine.AppEngine;
 import com.baidu.pplatform.comjni.engine.MessageProxy;
@@ -125,7 +126,7 @@ public class BMapManager {
                         SysInfo.uid = jsonObject.getString("uid");
                         SysInfo.token = jsonObject.getString("token");
 
-                        AppEngine.setKey("uid", com.baidu.pplatform.comapi.util.SysInfo.uid);
+                        AppEngine.setKey("uid", SysInfo.uid);
                         AppEngine.setKey("token", SysInfo.token);
 
                         // A JSON error here means the listener is never called for this attempt.
@@ -149,7 +150,7 @@ public class BMapManager {
 
         // The network state and stored Wi-Fi MAC are synced once here, because no broadcast may
         // arrive until the connection next changes.
-        com.baidu.pplatform.comapi.util.NetworkUtil.updateNetworkState(mContext);
+        NetworkUtil.updateNetworkState(mContext);
 
         if (mNetworkListener != null) {
             mNetworkListener.syncStoredValue(mContext);
