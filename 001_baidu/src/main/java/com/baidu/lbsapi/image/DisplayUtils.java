@@ -16,8 +16,7 @@ public class DisplayUtils
     }
 
     public static int dipToPx(int dip, Context context) {
-        float density = getDensity(context);
         // Adding 0.5 rounds to nearest: 10 dip at density 1.5 gives 15.5, which truncates to 15.
-        return (int)(0.5F + density * dip);
+        return (int) (0.5F + getDensity(context) * dip);
     }
 }

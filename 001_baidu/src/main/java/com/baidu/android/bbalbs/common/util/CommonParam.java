@@ -17,8 +17,7 @@ public class CommonParam {
     }
     // Reversing the IMEI puts its last digits first; a missing IMEI becomes "0", so the part after
     // "|" is never empty.
-    StringBuffer strBuf = new StringBuffer(imei);
-    imei = strBuf.reverse().toString();
+    imei = new StringBuffer(imei).reverse().toString();
     // String.valueOf turns a null device ID into the text "null" instead of throwing.
     StringBuilder builder = new StringBuilder(String.valueOf(deviceId));
     builder.append("|").append(imei);
