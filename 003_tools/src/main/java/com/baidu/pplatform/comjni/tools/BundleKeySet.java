@@ -6,10 +6,6 @@ import java.util.Set;
 
 public class BundleKeySet {
 
-	public BundleKeySet() {
-		super();
-	}
-
 	public String[] getBundleKeys(Bundle bundle) {
 		if (bundle == null) {
 			return null;
@@ -24,7 +20,7 @@ public class BundleKeySet {
 			Set<String> keySets = bundle.keySet();
 			int i = 0;
 			for (String key : keySets) {
-				keys[i] = key.toString();
+				keys[i] = key;
 				i++;
 			}
 			return keys;
