@@ -58,13 +58,12 @@ public class DiskBitmapCache {
     {
         synchronized (entries)
         {
+            String file = buildFilePath(this.cacheDir, filename);
             // An existing key is never overwritten, so a new bitmap under the same name is
             // ignored.
             if (entries.get(filename) == null)
                 try
                 {
-                    String file = buildFilePath(this.cacheDir, filename);
-
                     if (writeBitmap(bitmap, file))
                     {
                         recordEntry(filename, file);
@@ -79,7 +78,7 @@ public class DiskBitmapCache {
                 }
                 catch (IOException e)
                 {
-                    new File(buildFilePath(this.cacheDir, filename)).delete();
+                    new File(file).delete();
                 }
         }
     }
@@ -118,7 +117,7 @@ public class DiskBitmapCache {
             String entry = this.entries.get(filename);
 
             if (entry != null)
-                bitmap = ImageLoader.getInstance().getEngine().decodeFile(this.entries.get(filename));
+                bitmap = ImageLoader.getInstance().getEngine().decodeFile(entry);
             else
             {
                 // After a restart the map is empty, so files already on disk are found by path and
